@@ -519,7 +519,7 @@ public class EraserView extends View implements View.OnTouchListener
 
         maskCanvas.drawColor(Color.WHITE); //return to first version
         history.clear();
-        historyIndex = 0;
+        historyIndex = -1;
         saveHistory();
         invalidate();
     }

@@ -90,7 +90,7 @@ public class MainActivity extends Activity implements
     private static StickerView stickerView;
     Bitmap sourceBitmap;
     private static final String TAG = "MainActivity";
-    private Integer[] stickerIds = new Integer[]{
+    public static Integer[] stickerIds = new Integer[]{
             R.drawable.cm_sticker_1,
             R.drawable.cm_sticker_2,
             R.drawable.cm_sticker_3,
@@ -169,8 +169,8 @@ public class MainActivity extends Activity implements
             R.drawable.cm_sticker_75,
             R.drawable.cm_sticker_76
     };
-    private Integer[] frameIds = new Integer[]{};
-    private Integer[] objectIds = new Integer[]{};
+    static Integer[] frameIds = new Integer[]{R.drawable.frame_1, R.drawable.frame_2, R.drawable.frame_3, R.drawable.frame_4};
+    static Integer[] objectIds = new Integer[]{R.drawable.object_1, R.drawable.object_2, R.drawable.object_3, R.drawable.object_4};
     public File savedFile = null;
     private ImageFilter currentFilter;
     private ImageRenderer filterRenderer;

@@ -1,0 +1,12 @@
+package stickers;
+
+import android.view.MotionEvent;
+
+import com.dalvaria.hoarding.photo.frame.Sticker.StickerView;
+
+public class DeleteIconEvent implements StickerIconEvent {
+    @Override
+    public void onActionDown(StickerView stickerView, MotionEvent event) {
+        stickerView.deleteSelected();
+    }
+}
