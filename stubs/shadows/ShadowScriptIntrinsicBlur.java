@@ -2,7 +2,7 @@
  * Stand-in for the host: Robolectric has no RenderScript engine, so ScriptIntrinsicBlur does no
  * work there. This shadow blurs for real in Java: a Gaussian of the given radius (sigma
  * 0.4 r + 0.6), run across then down, edges clamped, on the premultiplied bytes of the input
- * allocation's bitmap; the output allocation (ShadowAllocation) keeps the result.
+ * allocation's bitmap (kept by ShadowAllocation); the output allocation keeps the result.
  */
 package shadows;
 
@@ -36,7 +36,7 @@ public class ShadowScriptIntrinsicBlur {
     @Implementation
     protected void forEach(Allocation output) {
         Allocation input = ReflectionHelpers.getField(realBlur, "mInput");
-        Bitmap bitmap = ReflectionHelpers.getField(input, "mBitmap");
+        Bitmap bitmap = ((ShadowAllocation) Shadow.extract(input)).bitmap;
         ByteBuffer pixels = ByteBuffer.allocate(bitmap.getByteCount());
         bitmap.copyPixelsToBuffer(pixels);
         int r = (int) Math.ceil(radius);
@@ -53,8 +53,9 @@ public class ShadowScriptIntrinsicBlur {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         byte[] across = pass(pixels.array(), w, h, kernel, 1, 0);
-        ShadowAllocation result = Shadow.extract(output);
-        result.pixels = pass(across, w, h, kernel, 0, 1);
+        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        result.copyPixelsFromBuffer(ByteBuffer.wrap(pass(across, w, h, kernel, 0, 1)));
+        ((ShadowAllocation) Shadow.extract(output)).bitmap = result;
     }
 
     private static byte[] pass(byte[] in, int w, int h, float[] kernel, int dx, int dy) {

@@ -10,13 +10,17 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.dalvaria.hoarding.photo.frame.Activity.EraserActivity;
+import com.dalvaria.hoarding.photo.frame.Activity.GridLayoutActivity;
 import com.dalvaria.hoarding.photo.frame.Activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,13 +73,32 @@ public final class App {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * Builds the activity that the given one started for a result, lets the action work it, and
+     * hands its result back.
+     */
+    public static <T extends Activity> T through(Activity from, Class<T> type, Consumer<T> action) {
+        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        T child = Robolectric.buildActivity(type, request).setup().get();
+        action.accept(child);
+        shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        return child;
+    }
+
+    /** Clicks btn_background or btn_object and taps the item at the position in the grid. */
+    public static void choose(MainActivity editor, int button, int position) {
+        editor.findViewById(button).performClick();
+        through(editor, GridLayoutActivity.class, grid -> ((GridView) ((ViewGroup) grid.findViewById(
+                android.R.id.content)).getChildAt(0)).performItemClick(null, position, position));
+    }
+
     public static Bitmap draw(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
 
-    /** A one-finger drag from (x0, y0) to (x1, y1), ending with a lift unless up is false. */
+    /** A one-finger drag from (x0, y0) to (x1, y1) in four moves. */
     public static void drag(View view, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
