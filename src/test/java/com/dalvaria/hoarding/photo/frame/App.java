@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.dalvaria.hoarding.photo.frame.Activity.EraserActivity;
 import com.dalvaria.hoarding.photo.frame.Activity.GridLayoutActivity;
@@ -90,6 +92,11 @@ public final class App {
         editor.findViewById(button).performClick();
         through(editor, GridLayoutActivity.class, grid -> ((GridView) ((ViewGroup) grid.findViewById(
                 android.R.id.content)).getChildAt(0)).performItemClick(null, position, position));
+    }
+
+    /** The picture that the editor's mainImgview shows. */
+    public static Bitmap shown(MainActivity editor) {
+        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.mainImgview)).getDrawable()).getBitmap();
     }
 
     public static Bitmap draw(View view) {

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.dalvaria.hoarding.photo.frame.Activity.CutOffEraserActivity;
 import com.dalvaria.hoarding.photo.frame.Activity.EraserActivity;
@@ -112,7 +110,7 @@ public class EraserTest {
         stroke(50);
         click(R.id.btn_done);
         MainActivity editor = App.follow(eraser, MainActivity.class);
-        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.mainImgview)).getDrawable()).getBitmap();
+        Bitmap shown = App.shown(editor);
         assertEquals(0, Color.alpha(shown.getPixel(50, 50)));
         assertEquals(0xFFFF0000, shown.getPixel(20, 5));
     }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Gallery;
-import android.widget.ImageView;
 
 import com.dalvaria.hoarding.photo.frame.Activity.MainActivity;
 
@@ -19,10 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
 
-    private static Bitmap shown(MainActivity editor) {
-        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.mainImgview)).getDrawable()).getBitmap();
-    }
-
     @Test
     public void grayscaleThenSameAgainThenPlain() throws Exception {
         MainActivity editor = App.openEditor(App.picture(40, 20));
@@ -31,17 +25,17 @@ public class FilterTest {
         assertEquals(View.VISIBLE, filters.getVisibility());
 
         filters.performItemClick(null, 1, 1);
-        Bitmap gray = shown(editor);
+        Bitmap gray = App.shown(editor);
         int pixel = gray.getPixel(5, 10);
         assertEquals(Color.red(pixel), Color.green(pixel));
         assertEquals(Color.red(pixel), Color.blue(pixel));
         assertEquals(0.299 * 255, Color.red(pixel), 2);
 
         filters.performItemClick(null, 1, 1);
-        assertSame(gray, shown(editor));
+        assertSame(gray, App.shown(editor));
 
         filters.performItemClick(null, 0, 0);
-        assertEquals(0xFFFF0000, shown(editor).getPixel(5, 10));
-        assertEquals(0xFF0000FF, shown(editor).getPixel(35, 10));
+        assertEquals(0xFFFF0000, App.shown(editor).getPixel(5, 10));
+        assertEquals(0xFF0000FF, App.shown(editor).getPixel(35, 10));
     }
 }

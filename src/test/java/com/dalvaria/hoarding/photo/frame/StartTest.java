@@ -3,9 +3,7 @@ package com.dalvaria.hoarding.photo.frame;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.Gallery;
-import android.widget.ImageView;
 
 import com.dalvaria.hoarding.photo.frame.Activity.MainActivity;
 
@@ -19,7 +17,7 @@ public class StartTest {
     @Test
     public void editorOpensWithThePictureAndBothGalleries() throws Exception {
         MainActivity editor = App.openEditor(App.picture(40, 20));
-        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.mainImgview)).getDrawable()).getBitmap();
+        Bitmap shown = App.shown(editor);
         assertEquals(40, shown.getWidth());
         assertEquals(0xFFFF0000, shown.getPixel(5, 10));
         assertEquals(0xFF0000FF, shown.getPixel(35, 10));
