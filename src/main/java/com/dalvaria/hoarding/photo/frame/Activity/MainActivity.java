@@ -28,6 +28,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Gallery;
@@ -215,14 +216,14 @@ public class MainActivity extends Activity implements
     }
 
     /**
-     * The directory is created before the mount state is checked. When the state isn't "mounted",
+     * The directory is created before the mount state is checked. When it isn't MEDIA_MOUNTED,
      * the file goes to app-internal storage instead. The name is fixed, so every pick overwrites
      * the previous temp image.
      */
     private void createTempFile() {
         String dirPath = Environment.getExternalStorageDirectory().toString();
         new File(dirPath + "/" + getString(R.string.app_name) + "/temp").mkdirs();
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             this.tempImageFile = new File(dirPath + "/" + getString(R.string.app_name) + "/temp/", "Image_1.jpg");
         } else {
             this.tempImageFile = new File(getFilesDir(), "Image_1.jpg");
@@ -267,11 +268,9 @@ public class MainActivity extends Activity implements
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView, otherwise the call
-        // throws.
-        requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        // The title feature must be dropped before setContentView, otherwise the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
 
         WindowManager manager = (WindowManager) getBaseContext().getSystemService(Context.WINDOW_SERVICE);
@@ -438,11 +437,10 @@ public class MainActivity extends Activity implements
 
         public boolean onTouch(View view, MotionEvent event) {
             this.touchedView = (ImageView) view;
-            // Masking with 255 strips the pointer index from the action. The codes are 0 down, 1
-            // up, 2 move, 5 second pointer down and 6 pointer up. touchMode is 0 for idle, 1 for a
+            // The mask strips the pointer index from the action. touchMode is 0 for idle, 1 for a
             // one-finger drag and 2 for a two-finger scale and rotate.
-            switch (event.getAction() & 255) {
-                case 0:
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     // Each gesture starts from a copy of the matrix. Every MOVE rebuilds the
                     // matrix from savedMatrix plus the total change since the gesture began, so
                     // rounding errors don't build up from event to event.
@@ -452,10 +450,10 @@ public class MainActivity extends Activity implements
                     this.downY = event.getY();
                     this.touchMode = 1;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.touchMode = 0;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     this.lastX = event.getX();
                     this.lastY = event.getY();
                     boolean mayBeClickX = Math.abs(Math.abs(this.downX) - Math.abs(this.lastX)) > 10.0f;
@@ -481,7 +479,7 @@ public class MainActivity extends Activity implements
                         break;
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     // Rotation, spacing and matrix are captured when the second finger lands. The
                     // pinch then continues from wherever the drag left the image.
                     this.startRotation = calcRotation(event);
@@ -490,7 +488,7 @@ public class MainActivity extends Activity implements
                     calcMidPoint(this.midPoint, event);
                     this.touchMode = 2;
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     // Lifting either finger ends the gesture, and the remaining finger does
                     // nothing until a new first-finger down.
                     this.touchMode = 0;
@@ -546,7 +544,7 @@ public class MainActivity extends Activity implements
                 resetToolbarButtons();
                 Intent intent = new Intent();
                 intent.setType("image/*");
-                intent.setAction("android.intent.action.GET_CONTENT");
+                intent.setAction(Intent.ACTION_GET_CONTENT);
                 // Request 123 is answered in onActivityResult by opening CutOffEraserActivity with
                 // the chosen image.
                 startActivityForResult(Intent.createChooser(intent, "Select Picture"), 123);
@@ -564,7 +562,7 @@ public class MainActivity extends Activity implements
                 }
                 return;
             case R.id.btn_gallery:
-                Intent intentPick = new Intent("android.intent.action.PICK");
+                Intent intentPick = new Intent(Intent.ACTION_PICK);
                 intentPick.setType("image/*");
                 startActivityForResult(intentPick, 111);
                 // The result arrives in a later onActivityResult call, by which time tempImageFile
@@ -592,7 +590,7 @@ public class MainActivity extends Activity implements
 
             case R.id.btn_shape:
                 resetToolbarButtons();
-                Intent intentPick2 = new Intent("android.intent.action.PICK");
+                Intent intentPick2 = new Intent(Intent.ACTION_PICK);
                 intentPick2.setType("image/*");
                 startActivityForResult(intentPick2, 111);
                 createTempFile();
@@ -641,13 +639,13 @@ public class MainActivity extends Activity implements
         }
     };
     /**
-     * -1 is RESULT_OK, and any other result is ignored. The handled request codes are 2 for the
+     * Any result but RESULT_OK is ignored. The handled request codes are 2 for the
      * object grid, 3 for the background grid, 4 for the cut-off eraser, 111 for gallery picks and
      * 123 for the cut-off chooser. Request 1 (text) has no case.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 2:
                     addStickerFromDrawable(ContextCompat.getDrawable(this, this.objectIds[data.getExtras().getInt("result")]));
@@ -706,7 +704,7 @@ public class MainActivity extends Activity implements
                 case 123:
                     // A null data URI from the chooser shows an error toast instead of opening the
                     // eraser.
-                    if (resultCode == -1 && data.getData() != null) {
+                    if (resultCode == RESULT_OK && data.getData() != null) {
                         Intent intent1 = new Intent(this, CutOffEraserActivity.class);
                         Uri uri1 = data.getData();
                         Bundle bundle1 = new Bundle();
@@ -750,7 +748,7 @@ public class MainActivity extends Activity implements
         String timeStamp = "PEraser" + new SimpleDateFormat("HH_mm_ss_dd_MM_yyyy").format(new Date()) + ".jpg";
         String dirPath = Environment.getExternalStorageDirectory().toString();
         new File(dirPath + "/" + getString(R.string.app_name)).mkdir();
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             this.savedFile = new File(dirPath + "/" + getString(R.string.app_name) + "/" + timeStamp + ".png");
             try {
                 new FileOutputStream(this.savedFile);
@@ -777,7 +775,7 @@ public class MainActivity extends Activity implements
             e3.printStackTrace();
         }
         mainLayout.setDrawingCacheEnabled(false);
-        Toast.makeText(this, String.format("Image save at %s/%s.", new Object[]{dirPath + getString(R.string.app_name), timeStamp}), 1).show();
+        Toast.makeText(this, String.format("Image save at %s/%s.", new Object[]{dirPath + getString(R.string.app_name), timeStamp}), Toast.LENGTH_LONG).show();
         try {
             MediaScannerConnection.scanFile(this.getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
