@@ -402,7 +402,7 @@ public class EraserView extends View implements View.OnTouchListener
         if (historyIndex > -1) //Not the first version
         {
             byte[] byteArray = (byte[]) history.get(historyIndex);
-            int length = ((byte[]) history.get(historyIndex)).length;
+            int length = byteArray.length;
 
             // Decoded bitmaps are immutable. The copy is mutable, and the canvas is rebound
             // because the old one still draws into the replaced bitmap.
@@ -669,7 +669,7 @@ public class EraserView extends View implements View.OnTouchListener
 
     public void setStrokeWidth(int width)
     {
-        this.strokeWidth = (float) width;
+        this.strokeWidth = width;
         erasePaint.setStrokeWidth(strokeWidth);
         repairPaint.setStrokeWidth(strokeWidth + smoothWidth);
         invalidate();
@@ -677,7 +677,7 @@ public class EraserView extends View implements View.OnTouchListener
 
     public void setSmoothWidth(int width)
     {
-        this.smoothWidth = (float) width;
+        this.smoothWidth = width;
         erasePaint.setShadowLayer(smoothWidth, 0, 0, Color.BLACK);
         repairPaint.setStrokeWidth(strokeWidth + smoothWidth);
         invalidate();

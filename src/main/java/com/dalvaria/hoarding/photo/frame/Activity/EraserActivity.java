@@ -78,7 +78,7 @@ public class EraserActivity extends Activity implements View.OnClickListener,
         ((FrameLayout) findViewById(R.id.eraser_container)).addView(eraserView);
         // The view starts with a zero brush; each control hands it its starting value.
         for (int id : SEEK_BARS) {
-            SeekBar seekBar = (SeekBar) findViewById(id);
+            SeekBar seekBar = findViewById(id);
             seekBar.setOnSeekBarChangeListener(this);
             onProgressChanged(seekBar, seekBar.getProgress(), false);
         }

@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements
         Allocation tmpOut = Allocation.createTyped(renderScript, tmpIn.getType());
 
         ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
-        theIntrinsic.setRadius((float) blurRadius);
+        theIntrinsic.setRadius(blurRadius);
         theIntrinsic.setInput(tmpIn);
 
         theIntrinsic.forEach(tmpOut);
@@ -285,8 +285,8 @@ public class MainActivity extends Activity implements
         // The launching intent must carry a "URI" string extra. getExtras() returns null when
         // there are none.
         String imageUri = getIntent().getExtras().getString("URI");
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        backgroundImage = (ImageView) findViewById(R.id.backgroundImage);
+        mainLayout = findViewById(R.id.mainLayout);
+        backgroundImage = findViewById(R.id.backgroundImage);
 
         // If loading fails, originalBitmap stays null and the image view is left empty.
         try {
@@ -294,11 +294,11 @@ public class MainActivity extends Activity implements
                     Uri.parse(imageUri));
         } catch (Exception e) {
         }
-        mainImageView = (ImageView) findViewById(R.id.mainImgview);
+        mainImageView = findViewById(R.id.mainImgview);
         mainImageView.setImageBitmap(originalBitmap);
         mainImageView.setOnTouchListener(new MatrixTouchListener());
 
-        Gallery gallery = (Gallery) findViewById(R.id.stickerGallery);
+        Gallery gallery = findViewById(R.id.stickerGallery);
         gallery.setAdapter(new StickerAdapter(this));
 
         gallery.setOnItemClickListener(stickerClickListener);
@@ -313,7 +313,7 @@ public class MainActivity extends Activity implements
         findViewById(R.id.btn_shape).setOnClickListener(this);
 
         findViewById(R.id.btn_save).setOnClickListener(this);
-        gallery = (Gallery) findViewById(R.id.filterGallery);
+        gallery = findViewById(R.id.filterGallery);
         gallery.setAdapter(new FilterAdapter(this));
         gallery.setOnItemClickListener(filterClickListener);
 
@@ -325,8 +325,8 @@ public class MainActivity extends Activity implements
 
         } catch (Exception e) {
         }
-        SeekBar blurSeekBar = (SeekBar) findViewById(R.id.blur_seek_bar);
-        this.blurValueText = (TextView) findViewById(R.id.blur_value);
+        SeekBar blurSeekBar = findViewById(R.id.blur_seek_bar);
+        this.blurValueText = findViewById(R.id.blur_value);
         // This is set before the listener is attached, so the initial value produces no blur.
         blurSeekBar.setProgress(10);
 
@@ -355,7 +355,7 @@ public class MainActivity extends Activity implements
                 }
             }
         });
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
         StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
         deleteIcon.setIconEvent(new DeleteIconEvent());
         StickerIcon scaleIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
@@ -475,7 +475,7 @@ public class MainActivity extends Activity implements
                         // Rotation turns about the view centre, not the finger midpoint, by the
                         // change in angle since the second finger landed. For example, going from
                         // 30° to 45° rotates the image by 15°.
-                        MainActivity.this.imageMatrix.postRotate(calcRotation(event) - this.startRotation, (float) (this.touchedView.getMeasuredWidth() / 2), (float) (this.touchedView.getMeasuredHeight() / 2));
+                        MainActivity.this.imageMatrix.postRotate(calcRotation(event) - this.startRotation, this.touchedView.getMeasuredWidth() / 2, this.touchedView.getMeasuredHeight() / 2);
                         break;
                     }
                     break;
@@ -504,7 +504,7 @@ public class MainActivity extends Activity implements
         private float calcRotation(MotionEvent event) {
             // Needs two pointers, because getX(1) fails with only one. It is called only on the
             // second-finger-down event or in mode 2. The result is in degrees from -180 to 180.
-            return (float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))));
+            return (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
         }
 
         private void calcMidPoint(PointF point, MotionEvent event) {
@@ -514,7 +514,7 @@ public class MainActivity extends Activity implements
         private float calcSpacing(MotionEvent event) {
             float x = event.getX(0) - event.getX(1);
             float y = event.getY(0) - event.getY(1);
-            return (float) Math.sqrt((double) ((x * x) + (y * y)));
+            return (float) Math.sqrt((x * x) + (y * y));
         }
     }
 
@@ -635,7 +635,7 @@ public class MainActivity extends Activity implements
         public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
             // position is used directly as an index into stickerIds, so the gallery's item order
             // must match this array.
-            MainActivity.addStickerFromDrawable(ContextCompat.getDrawable(MainActivity.this, MainActivity.this.stickerIds[position]));
+            MainActivity.addStickerFromDrawable(ContextCompat.getDrawable(MainActivity.this, stickerIds[position]));
         }
     };
     /**
@@ -648,13 +648,13 @@ public class MainActivity extends Activity implements
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 2:
-                    addStickerFromDrawable(ContextCompat.getDrawable(this, this.objectIds[data.getExtras().getInt("result")]));
+                    addStickerFromDrawable(ContextCompat.getDrawable(this, objectIds[data.getExtras().getInt("result")]));
                     return;
                 case 3:
                     int position = data.getExtras().getInt("result");
-                    backgroundImage.setBackgroundResource(this.frameIds[position]);
+                    backgroundImage.setBackgroundResource(frameIds[position]);
                     sourceBitmap = BitmapFactory.decodeResource(this.getResources(),
-                            this.frameIds[position]);
+                            frameIds[position]);
                     return;
                 case 4:
                     try {
@@ -706,9 +706,8 @@ public class MainActivity extends Activity implements
                     // eraser.
                     if (resultCode == RESULT_OK && data.getData() != null) {
                         Intent intent1 = new Intent(this, CutOffEraserActivity.class);
-                        Uri uri1 = data.getData();
                         Bundle bundle1 = new Bundle();
-                        bundle1.putString("ImageUri", uri1.toString());
+                        bundle1.putString("ImageUri", data.getData().toString());
                         bundle1.putInt("SelectObjectCode", 4);
                         intent1.putExtras(bundle1);
                         startActivityForResult(intent1, 4);
@@ -775,7 +774,7 @@ public class MainActivity extends Activity implements
             e3.printStackTrace();
         }
         mainLayout.setDrawingCacheEnabled(false);
-        Toast.makeText(this, String.format("Image save at %s/%s.", new Object[]{dirPath + getString(R.string.app_name), timeStamp}), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, String.format("Image save at %s/%s.", dirPath + getString(R.string.app_name), timeStamp), Toast.LENGTH_LONG).show();
         try {
             MediaScannerConnection.scanFile(this.getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -817,13 +816,12 @@ public class MainActivity extends Activity implements
      * both stay in step.
      */
     public Bitmap applyFilter(Bitmap src) {
-        Bitmap b = null;
         ImageRenderer renderer = new ImageRenderer(this.currentFilter);
         renderer.configure(Rotation.NORMAL, this.filterRenderer.getOutputWidth(), this.filterRenderer.getOutputHeight());
         FilterCanvas renderPreview = new FilterCanvas(src.getWidth(), src.getHeight());
         renderPreview.addRenderer(renderer);
         renderer.setImage(src, false);
-        b = renderPreview.getBitmap();
+        Bitmap b = renderPreview.getBitmap();
         // Release the canvas only after getBitmap has produced the result.
         renderPreview.release();
         this.filterRenderer.setFilter(this.currentFilter);
