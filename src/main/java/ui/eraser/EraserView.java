@@ -308,9 +308,9 @@ public class EraserView extends View implements View.OnTouchListener
                     break;
                 }
             case MotionEvent.ACTION_MOVE:
-                int pointerId = event.findPointerIndex(activePointerId);
-                float dx = event.getX(pointerId) - lastX;
-                float dy = event.getY(pointerId) - lastY;
+                int activePointerIndex = event.findPointerIndex(activePointerId);
+                float dx = event.getX(activePointerIndex) - lastX;
+                float dy = event.getY(activePointerIndex) - lastY;
 
                 lastX = event.getX();
                 lastY = event.getY();
@@ -333,8 +333,8 @@ public class EraserView extends View implements View.OnTouchListener
                     activePointerId = MotionEvent.INVALID_POINTER_ID;
 
                 pointerIndex = event.getActionIndex();
-                int pointerId1 = event.getPointerId(pointerIndex);
-                if (pointerId1 == activePointerId)
+                int pointerId = event.getPointerId(pointerIndex);
+                if (pointerId == activePointerId)
                 {
                     // This assumes at most two pointers: the other one of indices 0 and 1 takes
                     // over.

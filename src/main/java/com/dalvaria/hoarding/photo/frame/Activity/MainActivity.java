@@ -558,7 +558,7 @@ public class MainActivity extends Activity implements
                     // flips the current background again, so two presses restore it.
                     sourceBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrixforFlip, true);
                     backgroundImage.setBackgroundDrawable(new BitmapDrawable(sourceBitmap));
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 return;
             case R.id.btn_gallery:
@@ -573,9 +573,9 @@ public class MainActivity extends Activity implements
 
             case R.id.btn_text:
                 resetToolbarButtons();
-                Intent in = new Intent(this, TextActivity.class);
-                in.putExtra("SelectObjectCode", 4);
-                startActivityForResult(in, 1);
+                Intent textIntent = new Intent(this, TextActivity.class);
+                textIntent.putExtra("SelectObjectCode", 4);
+                startActivityForResult(textIntent, 1);
                 findViewById(R.id.btn_text).setBackgroundResource(R.drawable.text_selected);
                 return;
 
@@ -583,16 +583,16 @@ public class MainActivity extends Activity implements
                 resetToolbarButtons();
                 findViewById(R.id.btn_background).setBackgroundResource(R.drawable.btn_frame_hover);
                 findViewById(R.id.blur_seek_layout).setVisibility(View.VISIBLE);
-                Intent intent2 = new Intent(getBaseContext(), GridLayoutActivity.class);
-                intent2.putExtra("SelectObjectCode", 2);
-                startActivityForResult(intent2, 3);
+                Intent frameIntent = new Intent(getBaseContext(), GridLayoutActivity.class);
+                frameIntent.putExtra("SelectObjectCode", 2);
+                startActivityForResult(frameIntent, 3);
                 return;
 
             case R.id.btn_shape:
                 resetToolbarButtons();
-                Intent intentPick2 = new Intent(Intent.ACTION_PICK);
-                intentPick2.setType("image/*");
-                startActivityForResult(intentPick2, 111);
+                Intent shapePickIntent = new Intent(Intent.ACTION_PICK);
+                shapePickIntent.setType("image/*");
+                startActivityForResult(shapePickIntent, 111);
                 createTempFile();
                 this.pickForBackground = false;
                 findViewById(R.id.btn_shape).setBackgroundResource(R.drawable.btn_shape_hover);
@@ -600,9 +600,9 @@ public class MainActivity extends Activity implements
 
             case R.id.btn_object:
                 resetToolbarButtons();
-                Intent intent3 = new Intent(getBaseContext(), GridLayoutActivity.class);
-                intent3.putExtra("SelectObjectCode", 1);
-                startActivityForResult(intent3, 2);
+                Intent objectIntent = new Intent(getBaseContext(), GridLayoutActivity.class);
+                objectIntent.putExtra("SelectObjectCode", 1);
+                startActivityForResult(objectIntent, 2);
                 findViewById(R.id.btn_object).setBackgroundResource(R.drawable.btn_object_hover);
                 return;
 
@@ -664,11 +664,11 @@ public class MainActivity extends Activity implements
                         try {
                             addStickerFromDrawable(Drawable.createFromStream(getContentResolver().openInputStream(uri), uri.toString()));
                             return;
-                        } catch (FileNotFoundException e2) {
+                        } catch (FileNotFoundException e) {
                             return;
                         }
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 case 111:
@@ -697,20 +697,20 @@ public class MainActivity extends Activity implements
                         intent.putExtras(bundle);
                         startActivity(intent);
                         return;
-                    } catch (Exception e4) {
-                        Log.e(TAG, "Error while creating temp file", e4);
+                    } catch (Exception e) {
+                        Log.e(TAG, "Error while creating temp file", e);
                         return;
                     }
                 case 123:
                     // A null data URI from the chooser shows an error toast instead of opening the
                     // eraser.
                     if (resultCode == RESULT_OK && data.getData() != null) {
-                        Intent intent1 = new Intent(this, CutOffEraserActivity.class);
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("ImageUri", data.getData().toString());
-                        bundle1.putInt("SelectObjectCode", 4);
-                        intent1.putExtras(bundle1);
-                        startActivityForResult(intent1, 4);
+                        Intent cutOffIntent = new Intent(this, CutOffEraserActivity.class);
+                        Bundle cutOffBundle = new Bundle();
+                        cutOffBundle.putString("ImageUri", data.getData().toString());
+                        cutOffBundle.putInt("SelectObjectCode", 4);
+                        cutOffIntent.putExtras(cutOffBundle);
+                        startActivityForResult(cutOffIntent, 4);
                         return;
                     }
                     Toast.makeText(getApplicationContext(), R.string.error_occured, Toast.LENGTH_LONG).show();
@@ -744,15 +744,15 @@ public class MainActivity extends Activity implements
     }
 
     protected void saveImage() {
-        String timeStamp = "PEraser" + new SimpleDateFormat("HH_mm_ss_dd_MM_yyyy").format(new Date()) + ".jpg";
+        String fileName = "PEraser" + new SimpleDateFormat("HH_mm_ss_dd_MM_yyyy").format(new Date()) + ".jpg";
         String dirPath = Environment.getExternalStorageDirectory().toString();
         new File(dirPath + "/" + getString(R.string.app_name)).mkdir();
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            this.savedFile = new File(dirPath + "/" + getString(R.string.app_name) + "/" + timeStamp + ".png");
+            this.savedFile = new File(dirPath + "/" + getString(R.string.app_name) + "/" + fileName + ".png");
             try {
                 new FileOutputStream(this.savedFile);
-            } catch (FileNotFoundException e2) {
-                e2.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
         } else {
             this.savedFile = new File(getFilesDir(), "File_");
@@ -770,11 +770,11 @@ public class MainActivity extends Activity implements
             FileOutputStream fileOutputStream = new FileOutputStream(this.savedFile);
             // The image is written as JPEG at quality 90.
             b.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-        } catch (FileNotFoundException e3) {
-            e3.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
         mainLayout.setDrawingCacheEnabled(false);
-        Toast.makeText(this, String.format("Image save at %s/%s.", dirPath + getString(R.string.app_name), timeStamp), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, String.format("Image save at %s/%s.", dirPath + getString(R.string.app_name), fileName), Toast.LENGTH_LONG).show();
         try {
             MediaScannerConnection.scanFile(this.getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
