@@ -129,7 +129,9 @@ public class EraserView extends View implements View.OnTouchListener
     }
 
     private void finishStroke(float x, float y) {
-        if (x < 0 || y < 0) return;
+        // A stroke that ends off the image still gets its own snapshot, unless none of it was on
+        // the image.
+        if (x < 0 || y < 0) { pendingSnapshot = !erasePath.isEmpty() || !repairPath.isEmpty(); return; }
 
         // This is only reached from handleDrawTouch, so the else branch means REPAIR.
         if (tool == Mode.ERASE)
@@ -312,8 +314,8 @@ public class EraserView extends View implements View.OnTouchListener
                 float dx = event.getX(activePointerIndex) - lastX;
                 float dy = event.getY(activePointerIndex) - lastY;
 
-                lastX = event.getX();
-                lastY = event.getY();
+                lastX = event.getX(activePointerIndex);
+                lastY = event.getY(activePointerIndex);
 
                 panOffset[0] += dx;
                 panOffset[1] += dy;
@@ -639,8 +641,8 @@ public class EraserView extends View implements View.OnTouchListener
             // Entering MAGIC records the current mask as the baseline the restore branch compares
             // against.
             captureMaskPixels();
-            magicPoint.x = centerX;
-            magicPoint.y = centerY;
+            magicPoint.x = toImageX(centerX);
+            magicPoint.y = toImageY(centerY);
         }
         // Leaving MAGIC commits the last selection as a history version. This runs before tool
         // changes, so it still tests the old mode.

@@ -87,6 +87,18 @@ public class EraserTest {
     }
 
     @Test
+    public void strokeEndingOffThePictureIsItsOwnUndoStep() {
+        stroke(30);
+        App.drag(view, left + 10 * scale, top + 70 * scale, left + 130 * scale, top + 70 * scale);
+        App.draw(view);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, alphaAt(50, 70));
+        click(R.id.btn_undo);
+        assertEquals(255, alphaAt(50, 70));
+        assertEquals(0, alphaAt(50, 30));
+    }
+
+    @Test
     public void magicWandHidesTheTappedColour() {
         click(R.id.mode_magic);
         App.tap(view, left + 20 * scale, top + 50 * scale);

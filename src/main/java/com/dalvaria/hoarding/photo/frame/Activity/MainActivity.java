@@ -247,6 +247,7 @@ public class MainActivity extends Activity implements
 
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        renderScript.destroy();
 
         return outputBitmap;
     }
@@ -662,7 +663,9 @@ public class MainActivity extends Activity implements
                         // exactly.
                         Uri uri = Uri.parse(data.getExtras().getString("orignal_uri"));
                         try {
-                            addStickerFromDrawable(Drawable.createFromStream(getContentResolver().openInputStream(uri), uri.toString()));
+                            InputStream in = getContentResolver().openInputStream(uri);
+                            addStickerFromDrawable(Drawable.createFromStream(in, uri.toString()));
+                            in.close();
                             return;
                         } catch (FileNotFoundException e) {
                             return;
@@ -748,10 +751,10 @@ public class MainActivity extends Activity implements
         String dirPath = Environment.getExternalStorageDirectory().toString();
         new File(dirPath + "/" + getString(R.string.app_name)).mkdir();
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            this.savedFile = new File(dirPath + "/" + getString(R.string.app_name) + "/" + fileName + ".png");
+            this.savedFile = new File(dirPath + "/" + getString(R.string.app_name) + "/" + fileName);
             try {
-                new FileOutputStream(this.savedFile);
-            } catch (FileNotFoundException e) {
+                new FileOutputStream(this.savedFile).close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -770,11 +773,12 @@ public class MainActivity extends Activity implements
             FileOutputStream fileOutputStream = new FileOutputStream(this.savedFile);
             // The image is written as JPEG at quality 90.
             b.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-        } catch (FileNotFoundException e) {
+            fileOutputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         mainLayout.setDrawingCacheEnabled(false);
-        Toast.makeText(this, String.format("Image save at %s/%s.", dirPath + getString(R.string.app_name), fileName), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, String.format("Image save at %s/%s.", dirPath + "/" + getString(R.string.app_name), fileName), Toast.LENGTH_LONG).show();
         try {
             MediaScannerConnection.scanFile(this.getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
