@@ -47,7 +47,12 @@ public class EraserTest {
 
     /** A stroke across the picture at image row y, then a frame drawn and its snapshot taken. */
     private void stroke(float y) {
-        App.drag(view, left + 10 * scale, top + y * scale, left + 90 * scale, top + y * scale);
+        stroke(y, 90);
+    }
+
+    /** A stroke at image row y from column 10 to endX, which may lie off the picture. */
+    private void stroke(float y, float endX) {
+        App.drag(view, left + 10 * scale, top + y * scale, left + endX * scale, top + y * scale);
         App.draw(view);
         ShadowLooper.idleMainLooper();
     }
@@ -89,9 +94,7 @@ public class EraserTest {
     @Test
     public void strokeEndingOffThePictureIsItsOwnUndoStep() {
         stroke(30);
-        App.drag(view, left + 10 * scale, top + 70 * scale, left + 130 * scale, top + 70 * scale);
-        App.draw(view);
-        ShadowLooper.idleMainLooper();
+        stroke(70, 130);
         assertEquals(0, alphaAt(50, 70));
         click(R.id.btn_undo);
         assertEquals(255, alphaAt(50, 70));
